@@ -33,7 +33,7 @@ public class Frame extends JFrame
     public Frame(final File defaultDir)
     {
     	frame = new JFrame(Util.TITLE);
-    	panel = new FramePanel(defaultDir);
+    	panel = new ButtonPanel(defaultDir);
     	
     	icons = new ArrayList<Image>();
         // Paths resolve relative to this package. Several sizes let the platform pick one per
