@@ -74,14 +74,14 @@ public class ActionHandler implements ActionListener
 			
 			System.out.println("Searching for Minecraft Forge...");
 			// Forge counts as installed when any entry under versions has both the Minecraft
-			// version and "Forge" in its name. Paths are joined with backslashes, so they take the
-			// Windows form.
-			if(getIsFileInFolder(mcDir + "\\versions\\", new String[] {Util.VERSION_MC, "Forge"}))
+			// version and "Forge" in its name. Paths are joined with forward slashes, which
+			// java.io.File takes on every system.
+			if(getIsFileInFolder(mcDir + "/versions/", new String[] {Util.VERSION_MC, "Forge"}))
 			{
 				System.out.println("Minecraft Forge installed.");
 				
 				System.out.println("Searching for previous version(s)...");
-				if(getIsFileInFolder(mcDir + "\\mods\\", new String[] {"World", "Handler"}))
+				if(getIsFileInFolder(mcDir + "/mods/", new String[] {"World", "Handler"}))
 				{
 					System.out.println("Previous version(s) installed.");
 					JOptionPane.showMessageDialog(null, "Another version of the World Handler has already been installed." + 
@@ -90,7 +90,7 @@ public class ActionHandler implements ActionListener
 					System.out.println("Removing previous version(s)...");
 					// Old jars are removed before install() runs, because the new jar's name also
 					// contains World and Handler and would be deleted too.
-					delete(ButtonPanel.path.getText() + "\\mods");
+					delete(ButtonPanel.path.getText() + "/mods");
 					System.out.println("Core file removed.");
 					
 					int delete = JOptionPane.showConfirmDialog(null, "Do you wish to keep your previous settings ?" +
@@ -100,7 +100,7 @@ public class ActionHandler implements ActionListener
 					// config folder.
 					if(delete == 1)
 					{
-						if (deleteDirectory(new File(ButtonPanel.path.getText() + "\\config\\WorldHandler")))
+						if (deleteDirectory(new File(ButtonPanel.path.getText() + "/config/WorldHandler")))
 							System.out.println("Config removed.");
 						else
 						{
@@ -211,11 +211,11 @@ public class ActionHandler implements ActionListener
 				throw new Exception("Cannot get resource \"" + resourceName + "\" from Jar file.");
 
 			byte[] buffer = new byte[4096];
-			File dir = new File(outputPath + "\\mods");
+			File dir = new File(outputPath + "/mods");
 			// mkdir creates only the last level and does nothing when mods already exists.
 			dir.mkdir();
 			// The output file takes the resource's name and overwrites a file of that name.
-			resStreamOut = new FileOutputStream(outputPath + "\\mods\\" + resourceName);
+			resStreamOut = new FileOutputStream(outputPath + "/mods/" + resourceName);
 			// Copies in chunks of up to 4096 bytes until read reports the end of the stream.
 			while ((readBytes = stream.read(buffer)) > 0) 
 			{
