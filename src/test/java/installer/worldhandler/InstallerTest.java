@@ -222,8 +222,12 @@ public class InstallerTest
 	{
 		for (int tries = 0; tries < 100; tries++, Thread.sleep(100))
 			for (Window open : Window.getWindows())
-				if (open instanceof JDialog && open.isShowing() && type.isInstance(((JDialog) open).getContentPane().getComponent(0)))
-					return type.cast(((JDialog) open).getContentPane().getComponent(0));
+				if (open instanceof JDialog && open.isShowing())
+				{
+					Component content = ((JDialog) open).getContentPane().getComponent(0);
+					if (type.isInstance(content))
+						return type.cast(content);
+				}
 		throw new AssertionError("No dialog with a " + type.getSimpleName() + " showed");
 	}
 	
