@@ -137,8 +137,8 @@ public class ActionHandler implements ActionListener
 	private boolean deleteDirectory(File dir)
 	{
 		// Children go first because File.delete fails on a non-empty directory. The result is that
-		// of the top folder only, so any leftover child makes it false. A missing folder also
-		// gives false.
+		// of the top folder only, so any leftover child makes it false. A missing folder gives
+		// true, as there is nothing to remove.
 		if (dir.exists() && dir.isDirectory()) 
 		{
 	        String[] files = dir.list();
@@ -153,7 +153,7 @@ public class ActionHandler implements ActionListener
 	        return dir.delete();
 	    } 
 		else 
-			return false;
+			return !dir.exists();
 	}
 	
 	/**
@@ -228,8 +228,10 @@ public class ActionHandler implements ActionListener
 		} 
 		finally 
 		{
-			stream.close();
-			resStreamOut.close();
+			if (stream != null)
+				stream.close();
+			if (resStreamOut != null)
+				resStreamOut.close();
 		}
 	}
 	

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -141,9 +143,21 @@ public class InstallerTest
 	}
 	
 	@Test
-	public void resetWithoutSettingsFolderReportsErrorAndStillInstalls() throws Exception
+	public void resetWithoutSettingsFolderInstallsWithoutError() throws Exception
 	{
 		make("mods/WorldHandler-1.8.9-3.1.jar");
+		pressInstall();
+		answer(JOptionPane.OK_OPTION);
+		answer(JOptionPane.NO_OPTION);
+		assertTrue(answer(JOptionPane.OK_OPTION).endsWith("installed successfully"));
+	}
+	
+	@Test
+	public void resetFailureReportsErrorAndStillInstalls() throws Exception
+	{
+		make("mods/WorldHandler-1.8.9-3.1.jar");
+		// A file in place of the settings folder is not removed
+		make("config/WorldHandler");
 		pressInstall();
 		answer(JOptionPane.OK_OPTION);
 		answer(JOptionPane.NO_OPTION);
@@ -156,10 +170,22 @@ public class InstallerTest
 	{
 		// A file named mods stops the jar from being written
 		make("mods");
-		pressInstall();
-		assertEquals("Error Occured", answer(JOptionPane.OK_OPTION));
-		settle();
+		PrintStream err = System.err;
+		ByteArrayOutputStream trace = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(trace, true));
+		try
+		{
+			pressInstall();
+			assertEquals("Error Occured", answer(JOptionPane.OK_OPTION));
+			settle();
+		}
+		finally
+		{
+			System.setErr(err);
+		}
 		assertFalse(window.isDisplayable());
+		// The trace names the file that could not be written
+		assertTrue(trace.toString().startsWith("java.io.FileNotFoundException: " + new File(temp.getRoot(), "mods/WorldHandler-1.9-3.2.jar")));
 	}
 	
 	@Test
