@@ -65,7 +65,7 @@ public class ActionHandler implements ActionListener
 					+ "- Fixed /worldhandler Command\n"
 					+ "- Fixed /wh Command\n"
 					+ "- Fixed Butcher Config\n"
-					+ "- Fixed lots of deprecated tags", Util.TITLE, 1);
+					+ "- Fixed lots of deprecated tags", Util.TITLE, JOptionPane.INFORMATION_MESSAGE);
 		}
 		else if(e.getSource().equals(ButtonPanel.install))
 		{
@@ -85,7 +85,7 @@ public class ActionHandler implements ActionListener
 				{
 					System.out.println("Previous version(s) installed.");
 					JOptionPane.showMessageDialog(null, "Another version of the World Handler has already been installed." + 
-							"\nThe Installer will update the World Handler to the current version.", Util.TITLE, 2);
+							"\nThe Installer will update the World Handler to the current version.", Util.TITLE, JOptionPane.WARNING_MESSAGE);
 					
 					System.out.println("Removing previous version(s)...");
 					// Old jars are removed before install() runs, because the new jar's name also
@@ -96,9 +96,8 @@ public class ActionHandler implements ActionListener
 					int delete = JOptionPane.showConfirmDialog(null, "Do you wish to keep your previous settings ?" +
 							"\nWARNING: This may cause problems.\n", Util.TITLE, JOptionPane.YES_NO_OPTION);
 					
-					// 1 is JOptionPane.NO_OPTION, so answering No to keeping settings removes the
-					// config folder.
-					if(delete == 1)
+					// Answering No to keeping settings removes the config folder.
+					if(delete == JOptionPane.NO_OPTION)
 					{
 						if (deleteDirectory(new File(ButtonPanel.path.getText() + "/config/WorldHandler")))
 							System.out.println("Config removed.");
@@ -121,7 +120,7 @@ public class ActionHandler implements ActionListener
 			{
 				System.out.println("Minecraft Forge not found.");
 				JOptionPane.showMessageDialog(null, "Please install Mineceaft Forge and try again\n" + 
-						"Visit http://www.minecraftforge.net", Util.TITLE, 2);
+						"Visit http://www.minecraftforge.net", Util.TITLE, JOptionPane.WARNING_MESSAGE);
 			}
 		}
 		else if(e.getSource().equals(ButtonPanel.cancel))
@@ -167,13 +166,13 @@ public class ActionHandler implements ActionListener
 			System.out.println("Extracting...");
 			export("WorldHandler-1.9-3.2.jar", ButtonPanel.path.getText());
 			System.out.println("Installation successful.");
-			JOptionPane.showMessageDialog(null, "World Handler " + Util.VERSION + " has been installed successfully", Util.TITLE, 1);
+			JOptionPane.showMessageDialog(null, "World Handler " + Util.VERSION + " has been installed successfully", Util.TITLE, JOptionPane.INFORMATION_MESSAGE);
 			Frame.close();
 		} 
 		catch (Exception e) 
 		{
 			System.out.println("Could not extract file.");
-			JOptionPane.showMessageDialog(null, "Error Occured", Util.TITLE, 0);
+			JOptionPane.showMessageDialog(null, "Error Occured", Util.TITLE, JOptionPane.ERROR_MESSAGE);
 			System.out.println("Aborting...");
 			Frame.close();
 			e.printStackTrace();
