@@ -93,11 +93,11 @@ public class ActionHandler implements ActionListener
 					delete(ButtonPanel.path.getText() + "/mods");
 					System.out.println("Core file removed.");
 					
-					int delete = JOptionPane.showConfirmDialog(null, "Do you wish to keep your previous settings ?" +
+					int keepSettings = JOptionPane.showConfirmDialog(null, "Do you wish to keep your previous settings ?" +
 							"\nWARNING: This may cause problems.\n", Util.TITLE, JOptionPane.YES_NO_OPTION);
 					
 					// Answering No to keeping settings removes the config folder.
-					if(delete == JOptionPane.NO_OPTION)
+					if(keepSettings == JOptionPane.NO_OPTION)
 					{
 						if (deleteDirectory(new File(ButtonPanel.path.getText() + "/config/WorldHandler")))
 							System.out.println("Config removed.");
@@ -182,11 +182,11 @@ public class ActionHandler implements ActionListener
 	/**
 	 * Deletes previous installed version(s) of the mod.
 	 */
-	private void delete(String mcDir)
+	private void delete(String modsDir)
 	{
 		// This matches on name parts only, so any file whose name holds both World and Handler is
 		// deleted.
-		File[] mods = new File(mcDir).listFiles();
+		File[] mods = new File(modsDir).listFiles();
         for (File file : mods)
 			if(file.getName().contains("World") && file.getName().contains("Handler"))
 				file.delete();
@@ -243,11 +243,11 @@ public class ActionHandler implements ActionListener
 	{
 		int contains = 0;
 		
-		File[] mods = new File(folder).listFiles();
+		File[] files = new File(folder).listFiles();
 		// The folder does not exist
-		if(mods == null)
+		if(files == null)
 			return false;
-        for (File file : mods)
+        for (File file : files)
         {
         	// The count restarts for each file, so all parts must appear in one name. An empty
         	// nameParts never matches.
